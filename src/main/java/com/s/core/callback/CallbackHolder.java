@@ -1,0 +1,47 @@
+package com.s.core.callback;
+
+import com.s.core.response.Request;
+import com.sy.framework.SYSDKListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class CallbackHolder {
+    private SYSDKListener listenner;
+    private List<Request> callBackCaches;
+
+    public CallbackHolder() {
+        callBackCaches = new ArrayList<Request>();
+    }
+
+    public void _callback(int tag, Map<String, String> data) {
+        if (listenner == null) {
+            callBackCaches.add(new Request(tag, data));
+        } else {
+            runCallBackCaches();
+            listenner.onCallBack(tag, data);
+        }
+    }
+
+    /**
+     * 将已执行的回调产生的缓冲进行执行并删除
+     */
+    private void runCallBackCaches() {
+        if (callBackCaches != null && callBackCaches.size() > 0) {
+            Request request;
+            for (int i = 0; i < callBackCaches.size(); i++) {
+                request = callBackCaches.get(i);
+                listenner.onCallBack(request.action, request.params);
+            }
+            callBackCaches.clear();
+        }
+    }
+
+    public void setListener(SYSDKListener listener) {
+        listenner = listener;
+        if (listenner != null) {
+            runCallBackCaches();
+        }
+    }
+}

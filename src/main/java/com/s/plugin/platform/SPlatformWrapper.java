@@ -1,0 +1,269 @@
+package com.s.plugin.platform;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.s.core.common.SdkConfig;
+import com.sdk.core.plugin.platform.SIPlatformFinal;
+import com.s.plugin.platform.base.PlatformBase;
+import com.s.plugin.platform.model.ErrorResult;
+import com.s.plugin.platform.model.OrderResult;
+import com.snowfish.cn.ganga.helper.SFOnlineExitListener;
+import com.snowfish.cn.ganga.helper.SFOnlineHelper;
+import com.snowfish.cn.ganga.helper.SFOnlineInitListener;
+import com.snowfish.cn.ganga.helper.SFOnlineLoginListener;
+import com.snowfish.cn.ganga.helper.SFOnlinePayResultListener;
+import com.snowfish.cn.ganga.helper.SFOnlineUser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Platform plugin that routes login, pay, exit and role reports through SFOnlineHelper.
+ */
+public final class SPlatformWrapper extends PlatformBase {
+    /**
+     * Default key, kept unless the loaded params give a non-empty "pkey".
+     */
+    private String appKey = "yijie";
+
+
+    /**
+     * Sends the current role as JSON under the given event name; a put failure is printed and the
+     * partial object is still sent.
+     */
+    private void reportRoleEvent(final String event) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("roleId", "" + role.roleId);
+            data.put("roleName", role.roleName);
+            data.put("roleLevel", "" + role.roleLevel);
+            data.put("zoneId", role.zoneId);
+            data.put("zoneName", role.zoneName);
+            data.put("balance", role.balance);
+            data.put("vip", role.roleVipLevel);
+            data.put("partyName","无帮派");// 没帮派传无帮派
+            // Both times are the moment of the report in seconds, e.g. 1700000000123 ms gives
+            // "1700000000".
+            data.put("roleCTime", "" + System.currentTimeMillis() / 1000); // 创角时间，单位s
+            data.put("roleLevelMTime", "" + System.currentTimeMillis() / 1000); // 角色等级变化时间，单位s
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        SFOnlineHelper.setData(getActivity(), event, data.toString());
+    }
+
+    @Override
+    public String getPlatformKey() {
+        return appKey;
+    }
+
+    @Override
+    protected void onPlatformInit() {
+        // The ready flag makes init run once, even though doLogin calls here whenever loggingIn is
+        // false.
+        if (!ready) {
+            ready = true;
+            Log.d("1111","111初始化");
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Log.d("1111","222初始化");
+                    // Channel SDK init must run on the UI thread.
+                    SFOnlineHelper.onCreate(getActivity(), new SFOnlineInitListener() {
+                        @Override
+                        public void onResponse(String type,String message) {
+                            // On success loggingIn turns true so the next doLogin goes straight to
+                            // the login call.
+                            if(type.equalsIgnoreCase("success")) {
+                                loggingIn = true;
+                                onLoginStart();
+                                Log.d("1111","初始化成功");
+                            } else if(type.equalsIgnoreCase("fail")) {
+                                loggingIn = false;
+                                Log.d("1111", message);
+                                onLoginFailed2(ErrorResult.initFailure(message));
+                            }
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onAntiAddictionQuery() { // 没有防沉迷功能
+        onCertificationResult(SIPlatformFinal.ANTI_ADDICTION_ADULT);
+    }
+
+    @Override
+    public void attach(Activity activity) {
+        // Key must be read before super.attach, which only stores the activity.
+        JSONObject json = SdkConfig.getInstance().loadParams(activity);
+        try {
+            // getString throws if "pkey" is absent; the default key then stays.
+            if (!json.getString("pkey").isEmpty()) appKey = json.getString("pkey");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        super.attach(activity);
+    }
+
+    @Override
+    protected void onPayResult(OrderResult orderResult) {
+        // Price in yuan to fen: 6.0 gives 600. The cast binds to the price first, so 6.5 becomes 6
+        // and then 600.
+        SFOnlineHelper.pay(getActivity(), (int)payOrder.productPrice * 100, payOrder.productName,
+                payOrder.productCount, orderResult.orderId, "", new SFOnlinePayResultListener() {
+                    @Override
+                    public void onFailed(String message) {
+                        onPayError(ErrorResult.payFailure(message));
+                    }
+
+                    @Override
+                    public void onOderNo(String s) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        // Success only triggers a pending-order check; the result comes from that
+                        // check, not this callback.
+                        checkPendingPay();
+                    }
+                });
+    }
+
+    @Override
+    public void doAccountSwitch() {
+        super.doAccountSwitch();
+        // Logout is reported through the login listener's onLogout, which restarts login.
+        SFOnlineHelper.logout(getActivity(), "LoginOut"); // 调此接口触发登出回调
+    }
+
+    @Override
+    public void doExit() {
+        super.doExit();
+        SFOnlineHelper.exit(getActivity(), new SFOnlineExitListener() {
+            @Override
+            public void onNoExiterProvide() { // 如果渠道没提供退出界面
+                onExitGame();
+            }
+            @Override
+            public void onSDKExit(boolean sure) { // 渠道SDK提供退出界面并点了确认按钮，sure为true
+                // Only a confirmed exit in the channel's own dialog reaches onEnterGame; cancel
+                // does nothing.
+                if (sure) {
+                    onEnterGame();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void doLogin() {
+        super.doLogin();
+
+        // Set before init so the request survives while init is still running.
+        loginRequested = true;
+
+        if (!loggingIn) {
+            onPlatformInit();
+        } else {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Log.d("1111","登录");
+                    SFOnlineHelper.setLoginListener(getActivity(), new SFOnlineLoginListener() {
+                        @Override
+                        public void onLoginFailed(String message, Object data) {
+                            Log.d("1111","失败");
+                            onError(ErrorResult.loginFailure());
+                        }
+
+                        @Override
+                        public void onLoginSuccess(SFOnlineUser user, Object data) {
+                            Log.d("1111","成功");
+                            Map<String, String> params = new HashMap<String, String>();
+                            params.put("sess", user.getToken());
+                            params.put("channelid", user.getChannelId());
+                            params.put("uin", user.getChannelUserId());
+                            startRealNameAuth(params);
+                        }
+
+                        @Override
+                        public void onLogout(Object data) {
+                            onQuit();
+                            doLogin();
+                        }
+                    });
+                    // The listener must be set before login so the result is not missed.
+                    SFOnlineHelper.login(getActivity(), "Login"); // 登录打点标记
+                }
+            });
+        }
+    }
+
+    @Override
+    public String getPlatformSDKVersion() {
+        return "1.0.0";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SFOnlineHelper.onDestroy(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        SFOnlineHelper.onPause(getActivity());
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        SFOnlineHelper.onRestart(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rechecks orders on return from the payment screen, before the channel SDK resumes.
+        checkPendingPay();
+        SFOnlineHelper.onResume(getActivity());
+    }
+
+    @Override
+    public void onRoleLevelUpgrade(int newLevel) {
+        super.onRoleLevelUpgrade(newLevel);
+        reportRoleEvent("levelup");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        SFOnlineHelper.onStop(getActivity());
+    }
+
+    @Override
+    public void setRoleInfo(Map<String, String> info) {
+        super.setRoleInfo(info);
+        // Role data goes to the channel before the event reports that rely on it.
+        SFOnlineHelper.setRoleData(getActivity(), "" + role.roleId, role.roleName, "" + role.roleLevel,
+                role.zoneId, role.zoneName);
+        // "createrole" is sent only for a new role and always before "enterServer".
+        if(role.isNewRole) {
+            reportRoleEvent("createrole");
+        }
+        reportRoleEvent("enterServer");
+    }
+
+
+}
