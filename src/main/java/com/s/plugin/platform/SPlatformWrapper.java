@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.s.core.common.SdkConfig;
+import com.s.core.request.RequestCallback;
+import com.s.core.request.RequestFactory;
+import com.s.core.response.ApiResponse;
 import com.sdk.core.plugin.platform.SIPlatformFinal;
 import com.s.plugin.platform.base.PlatformBase;
 import com.s.plugin.platform.model.ErrorResult;
@@ -30,6 +33,42 @@ public final class SPlatformWrapper extends PlatformBase {
      */
     private String appKey = "yijie";
 
+    /**
+     * Order handed to the channel in onPayResult, pending until the server reports it paid.
+     */
+    private OrderResult pendingOrder;
+
+    static Activity hostActivity(SPlatformWrapper wrapper) {
+        return wrapper.getActivity();
+    }
+
+    static void notifyGameExit(SPlatformWrapper wrapper) {
+        wrapper.onExitGame();
+    }
+
+    /**
+     * Asks the server at payUrl about the pending order; once it is paid the game gets callback 7.
+     * Otherwise the order stays pending for the next check. Does nothing without a pending order.
+     */
+    public void checkPendingPay() {
+        final OrderResult order = pendingOrder;
+        if (order == null) return;
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("orderno", order.orderId);
+        RequestFactory.buildRequest(getActivity(), 2, payUrl, params, new RequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+                if (new ApiResponse(result).success && pendingOrder == order) {
+                    pendingOrder = null;
+                    onShowUserCenter();
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        }, true);
+    }
 
     /**
      * Sends the current role as JSON under the given event name; a put failure is printed and the
@@ -116,6 +155,7 @@ public final class SPlatformWrapper extends PlatformBase {
 
     @Override
     protected void onPayResult(OrderResult orderResult) {
+        pendingOrder = orderResult;
         // Price in yuan to fen: 6.0 gives 600. The cast binds to the price first, so 6.5 becomes 6
         // and then 600.
         SFOnlineHelper.pay(getActivity(), (int)payOrder.productPrice * 100, payOrder.productName,

@@ -1,8 +1,30 @@
 package com.s.plugin.platform.model;
 
+import android.app.Dialog;
+import android.widget.PopupWindow;
+
 import com.s.core.response.ErrorResponse;
 
 public final class ErrorResult extends ErrorResponse {
+
+	/**
+	 * Click on the popup that ErrorResult$1 drags inside the dialog's frame.
+	 */
+	public interface OnClickListener {
+		void onClick();
+	}
+
+	PopupWindow popup;
+	private Dialog dialog;
+	private OnClickListener listener;
+
+	static Dialog getDialog(ErrorResult owner) {
+		return owner.dialog;
+	}
+
+	static OnClickListener getListener(ErrorResult owner) {
+		return owner.listener;
+	}
 
 	public static ErrorResponse loginFailure() {
 		return new ErrorResult(11, "登录失败");

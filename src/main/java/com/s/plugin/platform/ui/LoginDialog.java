@@ -64,13 +64,13 @@ public final class LoginDialog extends LoadingHelper {
                         showActivateDialog(activate);
                         return;
                     }
-                    resultCallback.onResult(initResult);
+                    resultCallback.onLoginVerified(initResult);
                 } else {
                     switch (initResult.errno) {
                     case 30000: // login token expired
                         Logger.error("登录token超时");
                         ErrorResponse error = new ErrorResponse(30000, "登录token超时");
-                        resultCallback.onResult(error);
+                        resultCallback.onLoginVerifyError(error);
                         break;
                     default:
                         showDialog(initResult.errno, initResult.title, initResult.errmsg);
@@ -121,11 +121,11 @@ public final class LoginDialog extends LoadingHelper {
                     break;
                 case 30001:
                     ErrorResponse error = new ErrorResponse(30001, message);
-                    resultCallback.onResult(error);
+                    resultCallback.onLoginVerifyError(error);
                     break;
                 case 30002:
                     if (!initResult.isUpdateBySelf) {
-                        resultCallback.onResult(initResult.updateInfo);
+                        resultCallback.onUpdateInfo(initResult.updateInfo);
                         break;
                     }
                     if (0 == initResult.openType) Signer.openUrl(getContext(), initResult.updateInfo.url);
@@ -147,7 +147,7 @@ public final class LoginDialog extends LoadingHelper {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Logger.info("取消更新");
-                    resultCallback.onResult(initResult);
+                    resultCallback.onLoginVerified(initResult);
                 }
             });
         }
@@ -161,7 +161,7 @@ public final class LoginDialog extends LoadingHelper {
                 case AlertDialog.BUTTON_NEGATIVE:
                     dialog.dismiss();
                     if (null != info.url) Signer.openUrl(getContext(), info.url);
-                    resultCallback.onClose();
+                    resultCallback.onLogout2();
                     break;
                 case AlertDialog.BUTTON_POSITIVE:
                     String code = activateCodeInput.getText().toString();
@@ -203,7 +203,7 @@ public final class LoginDialog extends LoadingHelper {
                 dismissLoading();
                 ApiResponse activateData = new ApiResponse(result);
                 if (activateData.success) {
-                    resultCallback.onResult(initResult);
+                    resultCallback.onLoginVerified(initResult);
                 } else {
                     Signer.showToast(getContext(), activateData.errmsg);
                     showActivateDialog(initResult.activate);

@@ -28,7 +28,7 @@ public final class OrderDialog extends LoadingHelper {
                 dismissLoading();
                 OrderResult orderResult = new OrderResult(result);
                 if (orderResult.success) {
-                    callback.onResult(orderResult);
+                    callback.onOrderCreated(orderResult);
                 } else {
                     showOrderResult(orderResult);
                 }
@@ -64,7 +64,7 @@ public final class OrderDialog extends LoadingHelper {
                 case 30010:
                     String message = result.errmsg != null ? result.errmsg : "充值关闭";
                     ErrorResponse error = new ErrorResponse(30010, message);
-                    callback.onResult(error);
+                    callback.onOrderError(error);
                     break;
                 default:
                     break;
