@@ -28,6 +28,7 @@ public final class SdkConfig {
 
     private final String platformKey = "platform";
     private final String shareKey = "share";
+    private final String serverKey = "server_url";
 
     private JSONObject params;
     private boolean debug;
@@ -81,10 +82,12 @@ public final class SdkConfig {
     public GameInfo getCallback() { return this.callback; }
 
     /**
-     * Requires setCallback to have run first, since region is read from the stored GameInfo.
+     * A "server_url" in the loaded params is used in place of the region hosts. Otherwise this
+     * requires setCallback to have run first, since region is read from the stored GameInfo.
      * Unknown region values fall back to the same host as 0.
      */
     public String getServerUrl() {
+        if (null != params && params.has(serverKey)) return params.optString(serverKey);
         String url;
         switch (getCallback().region) {
             case 0:
