@@ -3,6 +3,7 @@
  * JDK HttpServer on 127.0.0.1 that the tests and the example start and stop in-process. It checks
  * each request's stoken and answers it from the request and a small JSON rules file read at start
  * (see example/rules.json). An order counts as paid only after markPaid, the channel's payment notice.
+ * Paths that do not end with the platform key, other than downloads, get 404.
  */
 package com.s.stub;
 
@@ -76,15 +77,18 @@ public final class SdkServerStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String appKey = rules.optString("app_key"), pkey = rules.optString("pkey");
         byte[] body;
+        int status = 200;
         if (path.startsWith("/download/")) {
             body = ("apk " + path).getBytes(StandardCharsets.UTF_8);
+        } else if (!path.endsWith(pkey)) {
+            status = 404;
+            body = "not found".getBytes(StandardCharsets.UTF_8);
         } else {
             Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String appKey = rules.optString("app_key"), pkey = rules.optString("pkey");
             String action = path.contains("/pay/") ? "pay"
-                    : path.startsWith("/" + appKey) && path.endsWith(pkey)
-                    ? path.substring(1 + appKey.length(), path.length() - pkey.length()) : path;
+                    : path.startsWith("/" + appKey) ? path.substring(1 + appKey.length(), path.length() - pkey.length()) : path;
             received.add(new SimpleEntry<>(action, params));
             try {
                 body = (signed(params, appKey) ? answer(action, params)
@@ -94,7 +98,7 @@ public final class SdkServerStub {
             }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -1,35 +1,66 @@
 package com.sy.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
-import com.s.core.response.GameInfo;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import com.s.plugin.platform.SPlatformApplication;
+import com.s.plugin.platform.SPlatformWrapper;
+import com.sdk.core.plugin.PluginManager;
+import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
     @Test
-    public void startDeliversInitSuccess() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameInfo info = new GameInfo();
-        info.gameId = "g1";
-        info.appKey = "key";
-        final List<Integer> actions = new ArrayList<>();
-        SYSDK.init(activity, info, new SYSDKListener() {
-            @Override
-            public void onCallBack(int action, Map<String, String> data) {
-                actions.add(action);
-            }
-        });
-        assertEquals(1, (int) actions.get(0));
+    public void startInitsTheChannelShowsTheSplashAndReportsInit() throws Exception {
+        Session session = new Session();
+        try {
+            session.await(1);
+            assertEquals("sfo", ((SPlatformWrapper) session.platform).getPlatformKey());
+            ViewGroup content = session.activity.findViewById(android.R.id.content);
+            assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
+            Session.idleUntil(() -> session.server.received("init").size() == 1);
+        } finally {
+            session.stop();
+        }
+    }
+
+    @Test
+    public void channelInitFailureGivesCallbackTwo() throws Exception {
+        SFOnlineHelper.setInitFailure("no network");
+        Session session = new Session(false);
+        try {
+            session.await(2);
+            assertEquals("no network", session.data.get(2).get("message"));
+        } finally {
+            session.stop();
+        }
+    }
+
+    @Test
+    public void hostApplicationRunsTheChannelApplication() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof SPlatformApplication);
+        assertTrue(ShadowLog.getLogsForTag("SFOnlineHelper").stream().anyMatch(log -> log.msg.equals("application onCreate")));
+    }
+
+    @Test
+    public void pluginManagerLoadsTheBuiltinsAndSkipsMissingOnes() throws Exception {
+        Session.reset();
+        PluginManager manager = new PluginManager();
+        manager.loadBuiltinPlugins();
+        manager.loadBuiltinPlugins();
+        assertTrue(manager.findPluginByName("com.s.plugin.platform.SPlatformWrapper") instanceof SPlatformWrapper);
+        assertEquals(null, manager.findPluginByName("com.s.plugin.share.SShareWrapper"));
+        assertEquals(false, manager.registerPlugin(SPlatformWrapper.class));
+        assertEquals(false, manager.addPlugin(new SPlatformWrapper()));
     }
 }

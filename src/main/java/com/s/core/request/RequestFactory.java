@@ -13,6 +13,7 @@ import com.s.core.system.DeviceInfo;
 import com.sdk.core.plugin.PluginManager;
 import com.sdk.core.plugin.platform.PlatformPlugin;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -43,7 +44,8 @@ public final class RequestFactory {
     public static HttpRequest buildRequest(Context context, int method, String url, Map<String, String> data,
                                            RequestCallback callback, boolean addDeviceInfo) {
 
-        ParamMap<String, String> params = new ParamMap<String, String>(data);
+        // A copy, so that a map sent again (a login retried) carries no stime or stoken of before.
+        ParamMap<String, String> params = new ParamMap<String, String>(data == null ? null : new HashMap<String, String>(data));
         if (addDeviceInfo) {
             // 应用信息
             AppInfo appInfo = new AppInfo(context);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.s.core.common.LoadingHelper;
@@ -167,6 +168,8 @@ public final class LoginDialog extends LoadingHelper {
                     String code = activateCodeInput.getText().toString();
                     if (null == code || 0 >= code.length()) {
                         Signer.showToast(getContext(), "激活码输入不能为空");
+                        // the button has closed the dialog: show it again
+                        showActivateDialog(info);
                         return;
                     }
                     dialog.dismiss();
@@ -180,6 +183,8 @@ public final class LoginDialog extends LoadingHelper {
         if (null == activateCodeInput) {
             activateCodeInput = new EditText(getContext());
             activateCodeInput.setMaxLines(1);
+        } else if (null != activateCodeInput.getParent()) {
+            ((ViewGroup) activateCodeInput.getParent()).removeView(activateCodeInput);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
