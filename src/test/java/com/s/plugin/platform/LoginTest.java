@@ -1,8 +1,6 @@
 package com.s.plugin.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.s.core.common.SdkConfig;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.s.stub.SdkServerStub;
 import com.sy.framework.Session;
