@@ -193,7 +193,8 @@ public final class SdkServerStub {
                 .put("token", UUID.randomUUID().toString()).put("anti_addiction", rules.optInt("anti_addiction"));
         if (rules.optInt("activation") == 1 && !activated.contains("p" + uid)) {
             data.put("activate", new JSONObject().put("status", 1).put("title", "账号激活")
-                    .put("message", "请输入激活码").put("url", address + "activate"));
+                    .put("message", "请输入激活码").put("ok_btn_text", "激活").put("cancel_btn_text", "取消")
+                    .put("url", address + "activate"));
         }
         JSONObject latest = rules.getJSONObject("latest");
         if (Integer.parseInt(params.get("vcode")) < latest.getInt("vcode")) {

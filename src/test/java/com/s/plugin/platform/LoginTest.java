@@ -1,11 +1,14 @@
 package com.s.plugin.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
@@ -31,8 +34,11 @@ public class LoginTest {
         session.stop();
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
+    static void click(AlertDialog dialog, int button) {
+        Button shown = dialog.getButton(button);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertNotEquals("", shown.getText().toString());
+        shown.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -127,6 +133,16 @@ public class LoginTest {
         ((EditText) shadowOf(dialog).getView()).setText("A1");
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         session.await(1, 3);
+    }
+
+    @Test
+    public void leavingTheActivationOpensItsPage() throws Exception {
+        session = new Session();
+        session.server.rules.put("activation", 1);
+        session.platform.doLogin();
+        click(Session.dialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("http://127.0.0.1:18620/activate", shadowOf(session.activity).getNextStartedActivity().getDataString());
+        session.await(1, 9);
     }
 
     @Test

@@ -127,7 +127,7 @@ public class PlayTest {
         session.platform.doPay(Session.order("6"));
         AlertDialog dialog = Session.dialog();
         assertEquals("充值暂未开放", shadowOf(dialog).getMessage());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
         session.await(1, 3, 8);
         assertEquals("30010", session.data.get(8).get("code"));
     }
