@@ -51,25 +51,11 @@ public class GameExample {
             platform.doLogin();
             await(3);
 
-            Map<String, String> role = new HashMap<>();
-            role.put("roleId", "r1");
-            role.put("roleName", "Hero");
-            role.put("roleLevel", "1");
-            role.put("roleVipLevel", "0");
-            role.put("zoneId", "s1");
-            role.put("zoneName", "Server 1");
-            role.put("balance", "0");
-            role.put("isNewRole", "1");
-            platform.setRoleInfo(role);
+            platform.setRoleInfo(role("1"));
             platform.onRoleLevelUpgrade(2);
 
-            Map<String, String> order = new HashMap<>(role);
+            Map<String, String> order = order("6");
             order.put("roleLevel", "2");
-            order.put("productPrice", "6");
-            order.put("productCount", "1");
-            order.put("productType", "0");
-            order.put("coinRate", "10");
-            order.put("coinName", "Gold");
             platform.doPay(order);
             await(8);
 
@@ -84,6 +70,31 @@ public class GameExample {
         } finally {
             server.stop();
         }
+    }
+
+    /** The role the game reports after its login; isNewRole is "1" for a role made just now. */
+    public static Map<String, String> role(String isNewRole) {
+        Map<String, String> role = new HashMap<>();
+        role.put("roleId", "r1");
+        role.put("roleName", "Hero");
+        role.put("roleLevel", "1");
+        role.put("roleVipLevel", "0");
+        role.put("zoneId", "s1");
+        role.put("zoneName", "Server 1");
+        role.put("balance", "0");
+        role.put("isNewRole", isNewRole);
+        return role;
+    }
+
+    /** An order for one product at the given price in yuan, carrying the role's fields. */
+    public static Map<String, String> order(String price) {
+        Map<String, String> order = role("0");
+        order.put("productPrice", price);
+        order.put("productCount", "1");
+        order.put("productType", "0");
+        order.put("coinRate", "10");
+        order.put("coinName", "Gold");
+        return order;
     }
 
     /** Runs the main looper until the given callback is the latest one. */

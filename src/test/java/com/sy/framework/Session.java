@@ -114,27 +114,4 @@ public final class Session {
         platform.doLogin();
         await(1, 3);
     }
-
-    public static Map<String, String> role(String isNewRole) {
-        Map<String, String> role = new HashMap<>();
-        role.put("roleId", "r1");
-        role.put("roleName", "Hero");
-        role.put("roleLevel", "1");
-        role.put("roleVipLevel", "0");
-        role.put("zoneId", "s1");
-        role.put("zoneName", "Server 1");
-        role.put("balance", "0");
-        role.put("isNewRole", isNewRole);
-        return role;
-    }
-
-    public static Map<String, String> order(String price) {
-        Map<String, String> order = role("0");
-        order.put("productPrice", price);
-        order.put("productCount", "1");
-        order.put("productType", "0");
-        order.put("coinRate", "10");
-        order.put("coinName", "Gold");
-        return order;
-    }
 }

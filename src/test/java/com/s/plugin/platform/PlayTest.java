@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.s.core.common.SdkConfig;
+import com.s.example.GameExample;
 import com.sdk.core.plugin.PluginManager;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.sy.framework.Session;
@@ -46,7 +47,7 @@ public class PlayTest {
     private void loginWithRole() throws Exception {
         session = new Session();
         session.login();
-        session.platform.setRoleInfo(Session.role("1"));
+        session.platform.setRoleInfo(GameExample.role("1"));
     }
 
     @Test
@@ -58,21 +59,21 @@ public class PlayTest {
         assertTrue(log.get(log.size() - 2).startsWith("setData createrole {"));
         assertTrue(log.get(log.size() - 1).startsWith("setData enterServer {"));
 
-        session.platform.setRoleInfo(Session.role("0"));
+        session.platform.setRoleInfo(GameExample.role("0"));
         assertTrue(channelLog().get(channelLog().size() - 2).startsWith("setRoleData"));
     }
 
     @Test
     public void roleRulesShowTheLastBrokenRuleOrThrowInDebugMode() throws Exception {
         loginWithRole();
-        Map<String, String> role = Session.role("1");
+        Map<String, String> role = GameExample.role("1");
         role.put("roleName", "");
         session.platform.setRoleInfo(role);
         assertEquals("角色信息->角色名为空", shadowOf(Session.dialog()).getMessage());
 
         Session.reset();
         SdkConfig.getInstance().setDebug(true);
-        RuntimeException error = assertThrows(RuntimeException.class, () -> new SPlatformWrapper().setRoleInfo(Session.role("1")));
+        RuntimeException error = assertThrows(RuntimeException.class, () -> new SPlatformWrapper().setRoleInfo(GameExample.role("1")));
         assertEquals("还未登录成功?", error.getMessage());
     }
 
@@ -90,7 +91,7 @@ public class PlayTest {
     @Test
     public void unpaidChannelPaymentGivesCallbackEight() throws Exception {
         loginWithRole();
-        session.platform.doPay(Session.order("6"));
+        session.platform.doPay(GameExample.order("6"));
         session.await(1, 3, 8);
         assertEquals("未支付", session.data.get(8).get("message"));
         assertEquals("6.0", lastReceived("order").get("amount"));
@@ -101,10 +102,10 @@ public class PlayTest {
     public void payRulesAreCheckedBeforeTheOrder() throws Exception {
         session = new Session();
         session.login();
-        session.platform.doPay(Session.order("6"));
+        session.platform.doPay(GameExample.order("6"));
         assertEquals("角色信息为空，未调用setRoleInfo?", session.data.get(8).get("message"));
-        session.platform.setRoleInfo(Session.role("1"));
-        session.platform.doPay(Session.order("0"));
+        session.platform.setRoleInfo(GameExample.role("1"));
+        session.platform.doPay(GameExample.order("0"));
         assertEquals("支付信息中productPrice必须大于0", session.data.get(8).get("message"));
         session.await(1, 3, 8, 8);
         assertEquals(0, session.server.received("order").size());
@@ -114,7 +115,7 @@ public class PlayTest {
     public void webPayOpensThePayPage() throws Exception {
         loginWithRole();
         session.server.rules.put("use_web_pay", 1).put("web_pay_url", "http://127.0.0.1:18620/web");
-        session.platform.doPay(Session.order("6"));
+        session.platform.doPay(GameExample.order("6"));
         Session.idleUntil(() -> shadowOf(session.activity).peekNextStartedActivity() != null);
         assertEquals("http://127.0.0.1:18620/web", shadowOf(session.activity).getNextStartedActivity().getDataString());
         session.await(1, 3);
@@ -124,7 +125,7 @@ public class PlayTest {
     public void closedPaymentIsExplainedThenFails() throws Exception {
         loginWithRole();
         session.server.rules.put("pay_closed", 1);
-        session.platform.doPay(Session.order("6"));
+        session.platform.doPay(GameExample.order("6"));
         AlertDialog dialog = Session.dialog();
         assertEquals("充值暂未开放", shadowOf(dialog).getMessage());
         LoginTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
@@ -136,7 +137,7 @@ public class PlayTest {
     public void paidOrderIsFoundByThePendingCheck() throws Exception {
         SFOnlineHelper.setPaid(true);
         loginWithRole();
-        session.platform.doPay(Session.order("6"));
+        session.platform.doPay(GameExample.order("6"));
         assertEquals("o1", lastReceived("pay").get("orderno"));
         session.server.markPaid("o1");
         PluginManager.getInstance().onResume();
