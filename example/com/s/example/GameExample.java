@@ -35,11 +35,7 @@ public class GameExample {
         SdkServerStub server = new SdkServerStub(18620, "example/rules.json");
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            GameInfo info = new GameInfo();
-            info.gameId = "1001";
-            info.appName = "Demo";
-            info.appKey = "demo-app-key";
-            SYSDK.init(activity, info, new SYSDKListener() {
+            SYSDK.init(activity, gameInfo(), new SYSDKListener() {
                 @Override
                 public void onCallBack(int action, Map<String, String> data) {
                     System.out.println("callback " + action + " " + (data == null ? "" : data));
@@ -70,6 +66,15 @@ public class GameExample {
         } finally {
             server.stop();
         }
+    }
+
+    /** The game's own identity, as its server account gives it. */
+    public static GameInfo gameInfo() {
+        GameInfo info = new GameInfo();
+        info.gameId = "1001";
+        info.appName = "Demo";
+        info.appKey = "demo-app-key";
+        return info;
     }
 
     /** The role the game reports after its login; isNewRole is "1" for a role made just now. */

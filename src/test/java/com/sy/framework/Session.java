@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.s.core.callback.ModuleRegistry;
 import com.s.core.common.SdkConfig;
 import com.s.core.request.RequestCache;
-import com.s.core.response.GameInfo;
+import com.s.example.GameExample;
 import com.s.stub.SdkServerStub;
 import com.sdk.core.plugin.PluginManager;
 import com.sdk.core.plugin.platform.PlatformPlugin;
@@ -47,7 +47,7 @@ public final class Session {
         reset();
         if (withServer) server = new SdkServerStub(18620, "example/rules.json");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SYSDK.init(activity, gameInfo("demo-app-key"), new SYSDKListener() {
+        SYSDK.init(activity, GameExample.gameInfo(), new SYSDKListener() {
             @Override
             public void onCallBack(int action, Map<String, String> values) {
                 actions.add(action);
@@ -74,14 +74,6 @@ public final class Session {
         SFOnlineHelper.setChannelUserId("10001");
         SFOnlineHelper.setExitConfirmed(false);
         SFOnlineHelper.setPaid(false);
-    }
-
-    public static GameInfo gameInfo(String appKey) {
-        GameInfo info = new GameInfo();
-        info.gameId = "1001";
-        info.appName = "Demo";
-        info.appKey = appKey;
-        return info;
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */
