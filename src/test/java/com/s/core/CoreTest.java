@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import com.s.core.analytics.Analytics;
 import com.s.core.callback.CallbackHolder;
+import com.s.core.common.LoadingHelper;
 import com.s.core.common.SdkConfig;
 import com.s.core.notification.SNotificationCenter;
 import com.sy.framework.Session;
@@ -22,8 +26,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,17 @@ public class CoreTest {
         }
     }
 
+    @Test
+    public void loadingDismissedBeforeItShowsStaysClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoadingHelper(activity) {{
+            showLoading("登录验证中···");
+            dismissLoading();
+        }};
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static Map<String, Integer> cachedRows(SQLiteDatabase db) {
         Map<String, Integer> rows = new HashMap<>();
         try (Cursor cursor = db.query("history", new String[] {"req_id", "retry_count"}, null, null, null, null, null)) {
@@ -97,20 +114,21 @@ public class CoreTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("ht_game_proxy_request_cache.db"), null);
         db.execSQL("CREATE TABLE history (req_id CHAR(30), http_mode INTEGER, url TEXT, params TEXT, retry_count INTEGER)");
-        String[][] rows = {{"sent", "demo-app-keycachedsfo", "0"}, {"raised", "missing", "1"}, {"dropped", "missing", "4"}};
+        String[][] rows = {{"sent", "demo-app-keycachedsfo", "0", "{k=v}"}, {"raised", "missing", "1", "{k=v}"},
+                {"dropped", "missing", "4", "{k=v}"}, {"empty", "demo-app-keycachedsfo", "0", "{}"}, {"blank", "demo-app-keycachedsfo", "0", "{k=}"}};
         for (String[] row : rows) {
             ContentValues values = new ContentValues();
             values.put("req_id", row[0]);
             values.put("http_mode", 2);
             values.put("url", "http://127.0.0.1:18620/" + row[1]);
-            values.put("params", "{k=v}");
+            values.put("params", row[3]);
             values.put("retry_count", Integer.parseInt(row[2]));
             db.insert("history", null, values);
         }
         Session session = new Session();
         try {
             Session.idleUntil(() -> cachedRows(db).equals(Map.of("raised", 2)));
-            assertEquals("v", session.server.received("cached").get(0).get("k"));
+            assertTrue(session.server.received("cached").contains(Map.of("k", "v")));
         } finally {
             session.stop();
             db.close();

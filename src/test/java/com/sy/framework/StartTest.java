@@ -41,6 +41,9 @@ public class StartTest {
         try {
             session.await(2);
             assertEquals("no network", session.data.get(2).get("message"));
+            SFOnlineHelper.setInitFailure(null);
+            session.platform.doLogin();
+            session.await(2, 1);
         } finally {
             session.stop();
         }

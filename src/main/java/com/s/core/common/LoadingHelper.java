@@ -40,19 +40,18 @@ public class LoadingHelper {
     }
 
     /**
-     * The isShowing check runs on the calling thread, while the cancel is posted to the main
-     * thread.
+     * The isShowing check runs on the main thread with the cancel, after any show posted before.
      */
     protected void dismissLoading() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            android.os.Handler mainHandler = new android.os.Handler(getContext().getMainLooper());
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        android.os.Handler mainHandler = new android.os.Handler(getContext().getMainLooper());
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
                     progressDialog.hide();
                 }
-            });
-        }
+            }
+        });
     }
 }

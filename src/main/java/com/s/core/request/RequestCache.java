@@ -56,8 +56,8 @@ public final class RequestCache {
 
         String[] map = null;
         for (String str : pair) {
-            map = str.split("=");
-            params.put(map[0].trim(), map[1].trim());
+            map = str.split("=", 2);
+            if (map.length == 2) params.put(map[0].trim(), map[1].trim());
         }
         return params;
     }
@@ -79,6 +79,7 @@ public final class RequestCache {
             request.retryCount = cursor.getInt(4);
             list.add(request);
         }
+        cursor.close();
         return list;
     }
 
@@ -124,7 +125,7 @@ public final class RequestCache {
         ContentValues values = new ContentValues();
         values.put("retry_count", retryCount);
 
-        f = db.update(tableName, values, "req_id = ?", new String[] { requestId }) != -1;
+        f = db.update(tableName, values, "req_id = ?", new String[] { requestId }) > 0;
         return f;
     }
 
@@ -149,7 +150,7 @@ public final class RequestCache {
             return f;
         }
         SQLiteDatabase db = helper.getReadableDatabase();
-        f = db.delete(tableName, "req_id = ?", new String[] { requestId }) != -1;
+        f = db.delete(tableName, "req_id = ?", new String[] { requestId }) > 0;
         return f;
     }
 }

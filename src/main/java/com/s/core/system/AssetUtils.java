@@ -37,6 +37,10 @@ public final class AssetUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    br.close();
+                } catch (IOException e) { }
             }
         }
         return value;

@@ -104,7 +104,7 @@ public final class SPlatformWrapper extends PlatformBase {
     @Override
     protected void onPlatformInit() {
         // The ready flag makes init run once, even though doLogin calls here whenever loggingIn is
-        // false.
+        // false; a failed init clears it so that the next doLogin runs init again.
         if (!ready) {
             ready = true;
             Log.d("1111","111初始化");
@@ -124,6 +124,7 @@ public final class SPlatformWrapper extends PlatformBase {
                                 Log.d("1111","初始化成功");
                             } else if(type.equalsIgnoreCase("fail")) {
                                 loggingIn = false;
+                                ready = false;
                                 Log.d("1111", message);
                                 onLoginFailed2(ErrorResult.initFailure(message));
                             }
@@ -156,9 +157,8 @@ public final class SPlatformWrapper extends PlatformBase {
     @Override
     protected void onPayResult(OrderResult orderResult) {
         pendingOrder = orderResult;
-        // Price in yuan to fen: 6.0 gives 600. The cast binds to the price first, so 6.5 becomes 6
-        // and then 600.
-        SFOnlineHelper.pay(getActivity(), (int)payOrder.productPrice * 100, payOrder.productName,
+        // Price in yuan to fen, rounded: 6.0 gives 600 and 6.5 gives 650.
+        SFOnlineHelper.pay(getActivity(), Math.round(payOrder.productPrice * 100), payOrder.productName,
                 payOrder.productCount, orderResult.orderId, "", new SFOnlinePayResultListener() {
                     @Override
                     public void onFailed(String message) {

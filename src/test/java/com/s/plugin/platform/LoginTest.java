@@ -165,6 +165,14 @@ public class LoginTest {
     }
 
     @Test
+    public void retriedLoginThatFailsAgainGivesCallbackFour() throws Exception {
+        session = new Session(false);
+        session.platform.doLogin();
+        click(Session.dialog(), AlertDialog.BUTTON_POSITIVE);
+        session.await(1, 4);
+    }
+
+    @Test
     public void accountSwitchLogsOutAndInAgain() throws Exception {
         session = new Session();
         session.login();

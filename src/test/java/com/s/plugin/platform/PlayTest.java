@@ -96,6 +96,9 @@ public class PlayTest {
         assertEquals("未支付", session.data.get(8).get("message"));
         assertEquals("6.0", lastReceived("order").get("amount"));
         assertTrue(channelLog().contains("pay o1 600 60.0Gold x1"));
+        session.platform.doPay(GameExample.order("6.5"));
+        session.await(1, 3, 8, 8);
+        assertTrue(channelLog().contains("pay o2 650 65.0Gold x1"));
     }
 
     @Test

@@ -71,6 +71,9 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 		}
 		if (null != splashIS) {
 			final Bitmap bitmap = BitmapFactory.decodeStream(splashIS);
+			try {
+				splashIS.close();
+			} catch (IOException e) { }
 			final ImageView splashView = new ImageView(getActivity());
 			splashView.setImageBitmap(bitmap);
 			getActivity().addContentView(splashView, getActivity().getWindow().getAttributes());

@@ -48,7 +48,7 @@ public final class InitResult extends ApiResponse {
                 e.printStackTrace();
             }
             if (data.has("sdk")) sdkInfo = data.optJSONObject("sdk");
-            if (data.has("activate")) {
+            if (null != data.optJSONObject("activate")) {
                 JSONObject activateJson = data.optJSONObject("activate");
                 try {
                     ActivateInfo activateInfo = new ActivateInfo();

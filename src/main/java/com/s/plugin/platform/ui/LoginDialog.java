@@ -83,7 +83,10 @@ public final class LoginDialog extends LoadingHelper {
             @Override
             public void onFailure(int errno, String errmsg) {
                 dismissLoading();
-                if (retryRequested) return;
+                if (retryRequested) {
+                    resultCallback.onLoginVerifyError(new ErrorResponse(errno, errmsg));
+                    return;
+                }
                 showDialog(-1, "登录验证失败", errmsg);
             }
 

@@ -40,7 +40,7 @@ public class RoleData extends BaseResponse {
         params.put("zoneId", zoneId);
         params.put("zoneName", zoneName);
         params.put("balance", String.valueOf(balance));
-        params.put("isNewRole", String.valueOf(isNewRole));
+        params.put("isNewRole", isNewRole ? "1" : "0");
         params.put("partyName", partyName);
         return params;
     }
