@@ -1,7 +1,9 @@
 package com.s.plugin.platform;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.s.core.common.SdkConfig;
 import com.s.core.request.RequestCallback;
@@ -11,6 +13,7 @@ import com.sdk.core.plugin.platform.SIPlatformFinal;
 import com.s.plugin.platform.base.PlatformBase;
 import com.s.plugin.platform.model.ErrorResult;
 import com.s.plugin.platform.model.OrderResult;
+import com.s.plugin.platform.ui.CertificationCallback;
 import com.snowfish.cn.ganga.helper.SFOnlineExitListener;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.snowfish.cn.ganga.helper.SFOnlineInitListener;
@@ -37,14 +40,6 @@ public final class SPlatformWrapper extends PlatformBase {
      * Order handed to the channel in onPayResult, pending until the server reports it paid.
      */
     private OrderResult pendingOrder;
-
-    static Activity hostActivity(SPlatformWrapper wrapper) {
-        return wrapper.getActivity();
-    }
-
-    static void notifyGameExit(SPlatformWrapper wrapper) {
-        wrapper.onExitGame();
-    }
 
     /**
      * Asks the server at payUrl about the pending order; once it is paid the game gets callback 7.
@@ -305,5 +300,77 @@ public final class SPlatformWrapper extends PlatformBase {
         reportRoleEvent("enterServer");
     }
 
+    /**
+     * Dialog button that closes the dialog, reports a game-side exit and asks for the game's own
+     * exit dialog.
+     */
+    static final class ExitGameListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
 
+        ExitGameListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            wrapper.onExitGame();
+            Toast.makeText(wrapper.getActivity(), "请显示游戏退出对话框", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Dialog button that closes the dialog, rechecks pending payment, then asks the player to exit.
+     */
+    static final class PayCheckListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
+
+        PayCheckListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            wrapper.checkPendingPay();
+            Toast.makeText(wrapper.getActivity(), "请退出游戏", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Dialog button that closes the dialog and fails the pending payment as rejected.
+     */
+    static final class PayRejectListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
+
+        PayRejectListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            wrapper.onPayError(CertificationCallback.payRejected());
+        }
+    }
+
+    /**
+     * Dialog button that drops the session and reopens login, then tells the player to go back to
+     * the pre-login screen.
+     */
+    static final class AccountSwitchListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
+
+        AccountSwitchListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            wrapper.onQuit();
+            wrapper.doLogin();
+            Toast.makeText(wrapper.getActivity(), "切换账号成功，此时SDK会重新调起登录，游戏请返回登录前的页面", Toast.LENGTH_LONG).show();
+        }
+    }
 }
