@@ -37,7 +37,7 @@ public final class SPlatformWrapper extends PlatformBase {
     private String appKey = "yijie";
 
     /**
-     * Order handed to the channel in onPayResult, pending until the server reports it paid.
+     * Order handed to the channel in onPlatformPay, pending until the server reports it paid.
      */
     private OrderResult pendingOrder;
 
@@ -55,7 +55,7 @@ public final class SPlatformWrapper extends PlatformBase {
             public void onSuccess(String result) {
                 if (new ApiResponse(result).success && pendingOrder == order) {
                     pendingOrder = null;
-                    onShowUserCenter();
+                    onPaySuccess();
                 }
             }
 
@@ -115,13 +115,13 @@ public final class SPlatformWrapper extends PlatformBase {
                             // the login call.
                             if(type.equalsIgnoreCase("success")) {
                                 loggingIn = true;
-                                onLoginStart();
+                                onInitSuccess();
                                 Log.d("1111","初始化成功");
                             } else if(type.equalsIgnoreCase("fail")) {
                                 loggingIn = false;
                                 ready = false;
                                 Log.d("1111", message);
-                                onLoginFailed2(ErrorResult.initFailure(message));
+                                onInitFailed(ErrorResult.initFailure(message));
                             }
                         }
                     });
@@ -150,7 +150,7 @@ public final class SPlatformWrapper extends PlatformBase {
     }
 
     @Override
-    protected void onPayResult(OrderResult orderResult) {
+    protected void onPlatformPay(OrderResult orderResult) {
         pendingOrder = orderResult;
         // Price in yuan to fen, rounded: 6.0 gives 600 and 6.5 gives 650.
         SFOnlineHelper.pay(getActivity(), Math.round(payOrder.productPrice * 100), payOrder.productName,
@@ -191,10 +191,10 @@ public final class SPlatformWrapper extends PlatformBase {
             }
             @Override
             public void onSDKExit(boolean sure) { // 渠道SDK提供退出界面并点了确认按钮，sure为true
-                // Only a confirmed exit in the channel's own dialog reaches onEnterGame; cancel
-                // does nothing.
+                // Only a confirmed exit in the channel's own dialog reaches onExitFromPlatform;
+                // cancel does nothing.
                 if (sure) {
-                    onEnterGame();
+                    onExitFromPlatform();
                 }
             }
         });
@@ -218,7 +218,7 @@ public final class SPlatformWrapper extends PlatformBase {
                         @Override
                         public void onLoginFailed(String message, Object data) {
                             Log.d("1111","失败");
-                            onError(ErrorResult.loginFailure());
+                            onLoginError(ErrorResult.loginFailure());
                         }
 
                         @Override
@@ -228,12 +228,12 @@ public final class SPlatformWrapper extends PlatformBase {
                             params.put("sess", user.getToken());
                             params.put("channelid", user.getChannelId());
                             params.put("uin", user.getChannelUserId());
-                            startRealNameAuth(params);
+                            startLoginVerify(params);
                         }
 
                         @Override
                         public void onLogout(Object data) {
-                            onQuit();
+                            onLogoutSuccess();
                             doLogin();
                         }
                     });
@@ -368,7 +368,7 @@ public final class SPlatformWrapper extends PlatformBase {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            wrapper.onQuit();
+            wrapper.onLogoutSuccess();
             wrapper.doLogin();
             Toast.makeText(wrapper.getActivity(), "切换账号成功，此时SDK会重新调起登录，游戏请返回登录前的页面", Toast.LENGTH_LONG).show();
         }

@@ -53,7 +53,7 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	protected boolean ready;
 	protected boolean loginRequested;
 	protected boolean loggingIn;// 标识是否正在登录中
-	protected int hoverLocation = 1;// 悬浮按钮的显示位置，默认为1
+	protected int hoverLocation = HOVER_BUTTON_TOP_LEFT;// 悬浮按钮的显示位置，默认为1
 	protected String payUrl;
 	/** 是否已尝试修正过期token的标识 */
 	private boolean tokenExpired;
@@ -92,35 +92,35 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	protected abstract void onAntiAddictionQuery();
 	
 	@Override
-	public final void onLogout2() {
-		onEnterGame();
+	public final void onActivateCancel() {
+		onExitFromPlatform();
 	}
 	
 	/**
-	 * Clears loggingIn so a later onLoginStart begins a fresh attempt, then forwards the error as
+	 * Clears loggingIn so a later onInitSuccess begins a fresh attempt, then forwards the error as
 	 * callback 2, or a null map when no error object is given.
 	 */
-	public final void onLoginFailed2(ErrorResponse errorResult) {
+	public final void onInitFailed(ErrorResponse errorResult) {
 		loggingIn = false;
-		notifyCallback(2, errorResult != null ? errorResult.toMap() : null);
+		notifyCallback(ACTION_INIT_FAILURE, errorResult != null ? errorResult.toMap() : null);
 	}
 	
-	protected final void onEnterGame() {
-		notifyCallback(9, null);// 回调
+	protected final void onExitFromPlatform() {
+		notifyCallback(ACTION_EXIT_FROM_PLATFORM, null);// 回调
 	}
 	
 	protected final void onExitGame() {
-		notifyCallback(10, null);// 回调
+		notifyCallback(ACTION_EXIT_FROM_GAME, null);// 回调
 	}
 	
-	protected final void onLoginStart() {
+	protected final void onInitSuccess() {
 		loggingIn = true;
-		notifyCallback(1, null);// 回调
+		notifyCallback(ACTION_INIT_SUCCESS, null);// 回调
 		// A login requested earlier is carried out now that the login has started.
 		if (loginRequested) doLogin();
 	}
 	
-	protected abstract void onPayResult(OrderResult payResult);
+	protected abstract void onPlatformPay(OrderResult orderResult);
 	
 	protected void resetSession() {
 		loginResult = null;
@@ -148,7 +148,7 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	
 	@Override
 	public void onUpdateInfo(UpdateInfo info) {
-		notifyCallback(12, info != null ? info.toMap() : null);
+		notifyCallback(ACTION_GAME_UPDATE, info != null ? info.toMap() : null);
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 			}
 			break;
 		default:
-			notifyCallback(4, error != null ? error.toMap() : null);
+			notifyCallback(ACTION_LOGIN_FAILURE, error != null ? error.toMap() : null);
 			break;
 		}
 	}
@@ -180,16 +180,16 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	public void onLoginVerified(InitResult result) {
 		loginResult = result;
 		user = result.userInfo;
-		notifyCallback(3, user.toMap());
+		notifyCallback(ACTION_LOGIN_SUCCESS, user.toMap());
 	}
 	
 	@Override
 	public final void onOrderCreated(OrderResult result) {
-		// For web payment only the URL is opened, and onPayResult is not called.
+		// For web payment only the URL is opened, and onPlatformPay is not called.
 		if (result.useWebPay)
 			Signer.openUrl(getActivity(), result.webPayUrl);
 		else
-			onPayResult(result);
+			onPlatformPay(result);
 	}
 	
 	@Override
@@ -208,26 +208,26 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 		}
 		Map<String, String> cbParam = new HashMap<String, String>();
 		cbParam.put("result", result + "");
-		notifyCallback(13, cbParam);
+		notifyCallback(ACTION_ANTI_ADDICTION_QUERY_SUCCESS, cbParam);
 	}
 	
-	public final void onError(ErrorResponse error) {
-		notifyCallback(4, error != null ? error.toMap() : null);
+	public final void onLoginError(ErrorResponse error) {
+		notifyCallback(ACTION_LOGIN_FAILURE, error != null ? error.toMap() : null);
 	}
 	
 	public final void onPayError(ErrorResponse error) {
-		notifyCallback(8, error != null ? error.toMap() : null);
+		notifyCallback(ACTION_PAY_FAILURE, error != null ? error.toMap() : null);
 	}
 	
 	@Override
 	public final void doAntiAddictionQuery() {
 		// Does nothing before a login result exists. When anti-addiction is off, it answers
-		// directly with result 2 instead of querying the platform.
+		// directly with ANTI_ADDICTION_ADULT instead of querying the platform.
 		if (null != loginResult) {
 			if (1 == loginResult.antiAddiction)
 				onAntiAddictionQuery();
 			else
-				onCertificationResult(2);
+				onCertificationResult(ANTI_ADDICTION_ADULT);
 		}
 	}
 	
@@ -325,8 +325,8 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 		return params.getMap();
 	}
 	
-	public final void startRealNameAuth(final Map<String, String> orderParams) {
-		new LoginDialog(getActivity(), orderParams, this);
+	public final void startLoginVerify(final Map<String, String> loginParams) {
+		new LoginDialog(getActivity(), loginParams, this);
 	}
 	
 	protected final GameInfo getGameInfo() {
@@ -415,15 +415,15 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 		reportEvent("role", parameter);
 	}
 	
-	public final void onQuit() {
+	public final void onLogoutSuccess() {
 		// The session is cleared before callback 5, so getUser returns null while the handler
 		// runs.
 		resetSession();// 重置登录、角色等缓存
-		notifyCallback(5, null);
+		notifyCallback(ACTION_ACCOUNTSWITCH_LOGOUT_SUCCESS, null);
 	}
 	
-	public final void onShowUserCenter() {
-		notifyCallback(7, null);
+	public final void onPaySuccess() {
+		notifyCallback(ACTION_PAY_SUCCESS, null);
 	}
 	
 	private void notifyCallback(int callbackApi, Map<String, String> param) {

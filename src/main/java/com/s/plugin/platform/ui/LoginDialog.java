@@ -165,7 +165,7 @@ public final class LoginDialog extends LoadingHelper {
                 case AlertDialog.BUTTON_NEGATIVE:
                     dialog.dismiss();
                     if (null != info.url) Signer.openUrl(getContext(), info.url);
-                    resultCallback.onLogout2();
+                    resultCallback.onActivateCancel();
                     break;
                 case AlertDialog.BUTTON_POSITIVE:
                     String code = activateCodeInput.getText().toString();

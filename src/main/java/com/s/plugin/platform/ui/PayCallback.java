@@ -18,5 +18,5 @@ public interface PayCallback {
     /**
      * The player left the activation dialog.
      */
-    void onLogout2();
+    void onActivateCancel();
 }
