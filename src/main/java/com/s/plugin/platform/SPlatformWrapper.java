@@ -34,7 +34,7 @@ public final class SPlatformWrapper extends PlatformBase {
     /**
      * Default key, kept unless the loaded params give a non-empty "pkey".
      */
-    private String appKey = "yijie";
+    private String platformKey = "yijie";
 
     /**
      * Order handed to the channel in onPlatformPay, pending until the server reports it paid.
@@ -93,15 +93,15 @@ public final class SPlatformWrapper extends PlatformBase {
 
     @Override
     public String getPlatformKey() {
-        return appKey;
+        return platformKey;
     }
 
     @Override
     protected void onPlatformInit() {
-        // The ready flag makes init run once, even though doLogin calls here whenever loggingIn is
-        // false; a failed init clears it so that the next doLogin runs init again.
-        if (!ready) {
-            ready = true;
+        // The initStarted flag makes init run once, even though doLogin calls here whenever
+        // initialized is false; a failed init clears it so that the next doLogin runs init again.
+        if (!initStarted) {
+            initStarted = true;
             Log.d("1111","111初始化");
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -111,15 +111,15 @@ public final class SPlatformWrapper extends PlatformBase {
                     SFOnlineHelper.onCreate(getActivity(), new SFOnlineInitListener() {
                         @Override
                         public void onResponse(String type,String message) {
-                            // On success loggingIn turns true so the next doLogin goes straight to
-                            // the login call.
+                            // On success initialized turns true so the next doLogin goes straight
+                            // to the login call.
                             if(type.equalsIgnoreCase("success")) {
-                                loggingIn = true;
+                                initialized = true;
                                 onInitSuccess();
                                 Log.d("1111","初始化成功");
                             } else if(type.equalsIgnoreCase("fail")) {
-                                loggingIn = false;
-                                ready = false;
+                                initialized = false;
+                                initStarted = false;
                                 Log.d("1111", message);
                                 onInitFailed(ErrorResult.initFailure(message));
                             }
@@ -141,7 +141,7 @@ public final class SPlatformWrapper extends PlatformBase {
         JSONObject json = SdkConfig.getInstance().loadParams(activity);
         try {
             // getString throws if "pkey" is absent; the default key then stays.
-            if (!json.getString("pkey").isEmpty()) appKey = json.getString("pkey");
+            if (!json.getString("pkey").isEmpty()) platformKey = json.getString("pkey");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -207,7 +207,7 @@ public final class SPlatformWrapper extends PlatformBase {
         // Set before init so the request survives while init is still running.
         loginRequested = true;
 
-        if (!loggingIn) {
+        if (!initialized) {
             onPlatformInit();
         } else {
             getActivity().runOnUiThread(new Runnable() {

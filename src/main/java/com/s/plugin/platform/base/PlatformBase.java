@@ -50,13 +50,13 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	protected ProductInfo payOrder;
 	protected JSONObject gameConfig;
 	
-	protected boolean ready;
+	protected boolean initStarted;
 	protected boolean loginRequested;
-	protected boolean loggingIn;// 标识是否正在登录中
+	protected boolean initialized;// 标识是否已初始化成功
 	protected int hoverLocation = HOVER_BUTTON_TOP_LEFT;// 悬浮按钮的显示位置，默认为1
 	protected String payUrl;
 	/** 是否已尝试修正过期token的标识 */
-	private boolean tokenExpired;
+	private boolean tokenRetried;
 	
 	/**
 	 * Missing splash.png is logged and skipped. When present, it covers the window for 2000 ms and
@@ -97,11 +97,11 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	}
 	
 	/**
-	 * Clears loggingIn so a later onInitSuccess begins a fresh attempt, then forwards the error as
+	 * Clears initialized so that the next doLogin runs init again, then forwards the error as
 	 * callback 2, or a null map when no error object is given.
 	 */
 	public final void onInitFailed(ErrorResponse errorResult) {
-		loggingIn = false;
+		initialized = false;
 		notifyCallback(ACTION_INIT_FAILURE, errorResult != null ? errorResult.toMap() : null);
 	}
 	
@@ -114,7 +114,7 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	}
 	
 	protected final void onInitSuccess() {
-		loggingIn = true;
+		initialized = true;
 		notifyCallback(ACTION_INIT_SUCCESS, null);// 回调
 		// A login requested earlier is carried out now that the login has started.
 		if (loginRequested) doLogin();
@@ -127,7 +127,7 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 		user = null;
 		role = null;
 		payOrder = null;
-		tokenExpired = false;
+		tokenRetried = false;
 	}
 	
 	@Override
@@ -161,13 +161,13 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 		switch (error.code) {
 		case 30000:
 			// Code 30000 is retried only once per session. The first time it calls doLogin again
-			// and sets tokenExpired; a second 30000 shows a message instead of looping.
+			// and sets tokenRetried; a second 30000 shows a message instead of looping.
 			// resetSession clears the flag.
-			if (tokenExpired) {// 修正第二次，提示用户，需要马上检查网络或者游戏
+			if (tokenRetried) {// 修正第二次，提示用户，需要马上检查网络或者游戏
 				Signer.showMessage(getActivity(), "登录验证token超时，请检查网络连接或重启游戏");
 			} else {
 				doLogin();// 尝试请求登录
-				tokenExpired = true;// 标志已经尝试修正过
+				tokenRetried = true;// 标志已经尝试修正过
 			}
 			break;
 		default:
