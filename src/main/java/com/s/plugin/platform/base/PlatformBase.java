@@ -97,8 +97,8 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	}
 	
 	/**
-	 * Clears initialized so that the next doLogin runs init again, then forwards the error as
-	 * callback 2, or a null map when no error object is given.
+	 * Clears initialized, so that doLogin goes to init and not to the login call, then forwards the
+	 * error as callback 2, or a null map when no error object is given.
 	 */
 	public final void onInitFailed(ErrorResponse errorResult) {
 		initialized = false;
