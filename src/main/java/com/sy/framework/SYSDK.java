@@ -21,7 +21,7 @@ public class SYSDK extends CallbackHolder implements SIPlatformFinal {
      * Activity's lifecycle to PluginManager.
      */
     public static void init(Activity activity, GameInfo gameInfo, SYSDKListener listener) {
-        SdkConfig.getInstance().setCallback(gameInfo);
+        SdkConfig.getInstance().setGameInfo(gameInfo);
         SYSDK module = new SYSDK();
         module.setListener(listener);
         ModuleRegistry.getInstance().register(module);

@@ -32,7 +32,7 @@ public final class SdkConfig {
 
     private JSONObject params;
     private boolean debug;
-    private GameInfo callback;
+    private GameInfo gameInfo;
 
     /**
      * The asset is parsed only once. A missing, empty or invalid file leaves params null, so every
@@ -50,8 +50,8 @@ public final class SdkConfig {
         return params;
     }
 
-    public void setCallback(GameInfo callback) {
-        this.callback = callback;
+    public void setGameInfo(GameInfo gameInfo) {
+        this.gameInfo = gameInfo;
     }
 
 
@@ -79,17 +79,17 @@ public final class SdkConfig {
         return this.debug;
     }
 
-    public GameInfo getCallback() { return this.callback; }
+    public GameInfo getGameInfo() { return this.gameInfo; }
 
     /**
      * A "server_url" in the loaded params is used in place of the region hosts. Otherwise this
-     * requires setCallback to have run first, since region is read from the stored GameInfo.
+     * requires setGameInfo to have run first, since region is read from the stored GameInfo.
      * Unknown region values fall back to the same host as 0.
      */
     public String getServerUrl() {
         if (null != params && params.has(serverKey)) return params.optString(serverKey);
         String url;
-        switch (getCallback().region) {
+        switch (getGameInfo().region) {
             case 0:
                 url = "https://api-cn.sdk.example/";
                 break;
@@ -115,7 +115,7 @@ public final class SdkConfig {
     public String getLanguage() {
         String language;
         // Needs a GameInfo set beforehand. Unrecognised values map to "zh-cn", just like 0.
-        switch (getCallback().language) {
+        switch (getGameInfo().language) {
             case 0:
                 language = "zh-cn";
                 break;

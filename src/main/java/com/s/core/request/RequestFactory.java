@@ -92,7 +92,7 @@ public final class RequestFactory {
         params.put("stime", stime);
         ParamMap<String, String> signParams = new ParamMap<String, String>(params.getSortedMap());
         params.put("stoken", Signer.sign(signParams.toQueryString()
-            + Signer.sign(SdkConfig.getInstance().getCallback().appKey + stime)));
+            + Signer.sign(SdkConfig.getInstance().getGameInfo().appKey + stime)));
         Logger.debug((1 == method ? "GET:" : "POST:") + url + "?" + params.toQueryString());
         HttpRequest request = new HttpRequest(method, url, params.getMap(), callback);
         request.client = client;
@@ -111,7 +111,7 @@ public final class RequestFactory {
             throw new RuntimeException("获取平台实例为空");
         }
         return buildRequest(context, method,
-            SdkConfig.getInstance().getServerUrl() + SdkConfig.getInstance().getCallback().appKey
+            SdkConfig.getInstance().getServerUrl() + SdkConfig.getInstance().getGameInfo().appKey
                 + "" + url + "" + platformPlugin.getPlatformKey(), params, callback, addDevinceInfo);
     }
 }

@@ -330,7 +330,7 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 	}
 	
 	protected final GameInfo getGameInfo() {
-		return SdkConfig.getInstance().getCallback();
+		return SdkConfig.getInstance().getGameInfo();
 	}
 	
 	@Override

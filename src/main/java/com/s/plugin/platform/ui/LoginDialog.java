@@ -137,7 +137,7 @@ public final class LoginDialog extends LoadingHelper {
                         String updatePath = Environment.getExternalStorageDirectory() + "/SDownload/";
                         File updateCache = new File(updatePath);
                         if (!updateCache.exists()) updateCache.mkdir();
-                        String storePath = updatePath + SdkConfig.getInstance().getCallback().appName + "_update.apk";
+                        String storePath = updatePath + SdkConfig.getInstance().getGameInfo().appName + "_update.apk";
                         Downloader.download(getContext(), storePath, initResult.updateInfo);
                     }
                     break;
