@@ -78,7 +78,7 @@ public final class RequestFactory {
             params.put("resolution", deviceInfo.getScreenSize("*"));
             params.put("net_env", deviceInfo.getNetworkType());
             params.put("net_market", deviceInfo.getSubscriberId());
-            params.put("", deviceInfo.getIpAddress2());
+            params.put("", deviceInfo.getIpAddress());
             params.put("os_brand", android.os.Build.BRAND);
             params.put("android_id", deviceInfo.getAndroidId());
             // SDK配置信息

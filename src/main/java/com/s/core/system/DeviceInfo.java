@@ -25,20 +25,19 @@ public final class DeviceInfo {
                 .getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    private String toIpString(int IP) {
-        return (IP & 0xFF) + "." + (IP >> 8 & 0xFF) + "." + (IP >> 16 & 0xFF)
-                + "." + (IP >> 24 & 0xFF);
+    private String toIpString(int ip) {
+        return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF)
+                + "." + (ip >> 24 & 0xFF);
     }
 
     /**
      * 获得屏幕尺寸
      */
-    public String getScreenSize(String spliter) {
+    public String getScreenSize(String separator) {
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         WindowManager windowManager = ((Activity) context).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        String screenSize = display.getWidth() + spliter + display.getHeight();
-        return screenSize;
+        return display.getWidth() + separator + display.getHeight();
     }
 
     /**
@@ -99,15 +98,14 @@ public final class DeviceInfo {
     /**
      * 获取IP地址
      */
-    public String getIpAddress2() {
+    public String getIpAddress() {
         String ipAddress = null;
         try {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             // Returns the Wi-Fi address only. On mobile data the result comes from whatever int
             // the Wi-Fi info reports.
-            int intIPAddress = info.getIpAddress();
-            ipAddress = toIpString(intIPAddress);
+            ipAddress = toIpString(info.getIpAddress());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,22 +178,22 @@ public final class DeviceInfo {
     public String getPhoneNumber() {
         try {
             // 数字按 "hfvtrwjolm" 替换为字母
-            String führer = "";
+            String encoded = "";
             String mobile = telephonyManager.getLine1Number();
             if (null != mobile && mobile.length() > 0) {
                 for (int i = 0; i < mobile.length(); i++) {
-                    char pos = mobile.charAt(i);
+                    char ch = mobile.charAt(i);
                     try {
-                        int baumeister = Integer.parseInt(pos + "");
-                        char ssn = "hfvtrwjolm".charAt(baumeister);
-                        führer += ssn;
+                        int digit = Integer.parseInt(ch + "");
+                        char letter = "hfvtrwjolm".charAt(digit);
+                        encoded += letter;
                     } catch (Exception e) {
-                        führer += pos;
+                        encoded += ch;
                         continue;
                     }
                 }
                 // Returns null when the number is empty or unavailable.
-                return führer;
+                return encoded;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
