@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CallbackHolder {
-    private SYSDKListener listenner;
+    private SYSDKListener listener;
     private List<Request> callBackCaches;
 
     public CallbackHolder() {
@@ -16,11 +16,11 @@ public class CallbackHolder {
     }
 
     public void _callback(int tag, Map<String, String> data) {
-        if (listenner == null) {
+        if (listener == null) {
             callBackCaches.add(new Request(tag, data));
         } else {
             runCallBackCaches();
-            listenner.onCallBack(tag, data);
+            listener.onCallBack(tag, data);
         }
     }
 
@@ -32,15 +32,15 @@ public class CallbackHolder {
             Request request;
             for (int i = 0; i < callBackCaches.size(); i++) {
                 request = callBackCaches.get(i);
-                listenner.onCallBack(request.action, request.params);
+                listener.onCallBack(request.action, request.params);
             }
             callBackCaches.clear();
         }
     }
 
     public void setListener(SYSDKListener listener) {
-        listenner = listener;
-        if (listenner != null) {
+        this.listener = listener;
+        if (listener != null) {
             runCallBackCaches();
         }
     }

@@ -52,12 +52,11 @@ public final class RequestCache {
     private Map<String, String> parseParams(String paramStr) {
         Map<String, String> params = new HashMap<String, String>();
         paramStr = paramStr.replace("{", "").replace("}", "").trim();
-        String[] pair = paramStr.split(",");
+        String[] pairs = paramStr.split(",");
 
-        String[] map = null;
-        for (String str : pair) {
-            map = str.split("=", 2);
-            if (map.length == 2) params.put(map[0].trim(), map[1].trim());
+        for (String str : pairs) {
+            String[] keyValue = str.split("=", 2);
+            if (keyValue.length == 2) params.put(keyValue[0].trim(), keyValue[1].trim());
         }
         return params;
     }
@@ -120,13 +119,11 @@ public final class RequestCache {
         if (!isReady()) {
             return false;
         }
-        boolean f = false;
         SQLiteDatabase db = helper.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("retry_count", retryCount);
 
-        f = db.update(tableName, values, "req_id = ?", new String[] { requestId }) > 0;
-        return f;
+        return db.update(tableName, values, "req_id = ?", new String[] { requestId }) > 0;
     }
 
     public void open(Context context) {
@@ -145,12 +142,10 @@ public final class RequestCache {
     }
 
     public boolean deleteRequest(String requestId) {
-        boolean f = false;
         if (!isReady()) {
-            return f;
+            return false;
         }
         SQLiteDatabase db = helper.getReadableDatabase();
-        f = db.delete(tableName, "req_id = ?", new String[] { requestId }) > 0;
-        return f;
+        return db.delete(tableName, "req_id = ?", new String[] { requestId }) > 0;
     }
 }

@@ -104,7 +104,7 @@ public final class RequestFactory {
      * 发送SDK访问协议
      */
     public static HttpRequest buildPlatformRequest(Context context, int method, String url,
-                                                   Map<String, String> params, RequestCallback callback, boolean addDevinceInfo) {
+                                                   Map<String, String> params, RequestCallback callback, boolean addDeviceInfo) {
         PlatformPlugin platformPlugin = (PlatformPlugin) PluginManager.getInstance().findPluginByType(
                 PlatformPlugin.class);
         if (platformPlugin == null) {
@@ -112,6 +112,6 @@ public final class RequestFactory {
         }
         return buildRequest(context, method,
             SdkConfig.getInstance().getServerUrl() + SdkConfig.getInstance().getGameInfo().appKey
-                + "" + url + "" + platformPlugin.getPlatformKey(), params, callback, addDevinceInfo);
+                + "" + url + "" + platformPlugin.getPlatformKey(), params, callback, addDeviceInfo);
     }
 }

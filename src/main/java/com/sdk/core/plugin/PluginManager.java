@@ -45,14 +45,12 @@ public final class PluginManager {
      * registered.
      */
     public void loadBuiltinPlugins() {
-        Class<?> clz = null;
         for (String clsName : classNames) {
             if (findPluginByName(clsName) != null) {
                 continue;
             }
             try {
-                clz = Class.forName(clsName);
-                registerPlugin(clz);
+                registerPlugin(Class.forName(clsName));
             } catch (ClassNotFoundException e) {
                 continue;
             }
@@ -86,8 +84,7 @@ public final class PluginManager {
             return false;
         }
 
-        PluginBase p = findPluginByClass(clz);
-        if (p != null) {
+        if (findPluginByClass(clz) != null) {
             return false;
         }
 

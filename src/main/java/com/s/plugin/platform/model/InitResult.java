@@ -75,7 +75,7 @@ public final class InitResult extends ApiResponse {
                 updateInfo.versionName = root.getString("vname");
                 updateInfo.content = errmsg.replace("|", "\n");
                 updateInfo.url = root.getString("updateurl");
-                updateInfo.forceUpdate = (root.getInt("isforce") == 1) ? true : false;
+                updateInfo.forceUpdate = root.getInt("isforce") == 1;
                 this.updateInfo = updateInfo;
             } catch (JSONException e) {
                 e.printStackTrace();
