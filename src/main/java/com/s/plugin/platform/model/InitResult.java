@@ -48,8 +48,8 @@ public final class InitResult extends ApiResponse {
                 e.printStackTrace();
             }
             if (data.has("sdk")) sdkInfo = data.optJSONObject("sdk");
-            if (null != data.optJSONObject("activate")) {
-                JSONObject activateJson = data.optJSONObject("activate");
+            JSONObject activateJson = data.optJSONObject("activate");
+            if (null != activateJson) {
                 try {
                     ActivateInfo activateInfo = new ActivateInfo();
                     activateInfo.status = activateJson.getInt("status");
